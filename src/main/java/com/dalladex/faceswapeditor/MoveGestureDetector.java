@@ -27,7 +27,6 @@ public class MoveGestureDetector extends BaseGestureDetector {
     @Override
     protected void handleStart(int actionCode, MotionEvent event) {
         if (actionCode == MotionEvent.ACTION_DOWN) {
-            reset();
             prevEvent = MotionEvent.obtain(event);
             updateCurrent(event);
             inProgress = true;
@@ -39,12 +38,12 @@ public class MoveGestureDetector extends BaseGestureDetector {
     protected void handleUpdate(int actionCode, MotionEvent event) {
         if (actionCode == MotionEvent.ACTION_MOVE || actionCode == MotionEvent.ACTION_UP) {
             updateCurrent(event);
-            // The newest event is the earlier one for the next update.
-            prevEvent.recycle();
-            prevEvent = MotionEvent.obtain(event);
         }
         if (actionCode == MotionEvent.ACTION_MOVE) {
             listener.onMove(this);
+            // The newest event is the earlier one for the next update.
+            prevEvent.recycle();
+            prevEvent = MotionEvent.obtain(event);
         } else if (actionCode == MotionEvent.ACTION_UP || actionCode == MotionEvent.ACTION_CANCEL) {
             listener.onMoveEnd(this);
             reset();

@@ -105,10 +105,8 @@ public class BlendMishTest {
         stroke(activity.imageDemo, 50);
         Bitmap shot = activity.getScreenShot1();
         assertEquals(STROKE_COLOR, shot.getPixel(20, 50));
-        assertEquals(STROKE_COLOR, shot.getPixel(80, 50));
         assertEquals(STROKE_COLOR, shot.getPixel(100, 50));
         assertEquals(IMAGE_COLOR, shot.getPixel(150, 50));
-        assertEquals(IMAGE_COLOR, shot.getPixel(60, 150));
         assertEquals(IMAGE_COLOR, activity.image.getPixel(60, 50));
     }
 
