@@ -237,6 +237,12 @@ public class BlendMish extends AppCompatActivity {
 
 
         image = BitmapFactory.decodeStream(inputStream2);
+        if (inputStream2 != null) {
+            try {
+                inputStream2.close();
+            } catch (IOException e) {
+            }
+        }
         // Fits the image inside the full screen width and the screen height less 100 pixels,
         // keeping its aspect ratio.
         image = resizeImageToNewSize(image, (screenWidth), screenHeight - 100);
@@ -289,9 +295,9 @@ public class BlendMish extends AppCompatActivity {
 
                         Uri uri = saveBitmap(getScreenShot1());
 
-                        // If the app went to the background, no result is set and the activity
-                        // stays open.
-                        if (isApplicationSentToBackground(getApplicationContext())) {
+                        // If the save failed or the app went to the background, no result is set
+                        // and the activity stays open.
+                        if (uri == null || isApplicationSentToBackground(getApplicationContext())) {
                         } else {
                             Intent intent = new Intent();
                             intent.putExtra("image_Uri", uri.toString());
@@ -400,7 +406,7 @@ public class BlendMish extends AppCompatActivity {
 
 
     public Uri saveBitmap(Bitmap bmp) {
-        // Returns null for a null or recycled bitmap.
+        // Returns null for a null or recycled bitmap, or when the PNG can't be written.
         if (null == bmp || bmp.isRecycled()) {
             return null;
         }
@@ -427,24 +433,29 @@ public class BlendMish extends AppCompatActivity {
                 }
             }
         }
+        boolean saved = false;
         FileOutputStream fos = null;
         try {
             fos = new FileOutputStream(imageFile);
-            bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
+            saved = bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
         } catch (Exception e) {
         } finally {
             if (fos != null) {
                 try {
                     fos.close();
                 } catch (IOException e) {
+                    saved = false;
                 }
             }
+        }
+        if (!saved) {
+            return null;
         }
 
 
         ContentValues values = new ContentValues(3);
         values.put(MediaStore.Images.Media.TITLE, "Temp");
-        values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+        values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
         values.put(MediaStore.Images.ImageColumns.DATA, imageFile.getAbsolutePath());
 
         // The returned Uri is a file Uri, not the content Uri from the MediaStore insert.
