@@ -116,14 +116,14 @@ public class BlendMish extends AppCompatActivity {
     /**
      * Gives null until the help button has been tapped once.
      */
-    public String GetSharepreFerenceHelp() {
+    public String getSharedPreferenceHelp() {
         SharedPreferences pref = this.getSharedPreferences(prefsName, this.MODE_PRIVATE);
         String checkFirst = pref.getString("isWatchedHelpScreen", null);
         System.out.println("!!!!!!!!!!!!! checkFirst " + checkFirst);
         return checkFirst;
     }
 
-    public void ShredPreferenceHelp(String flag) {
+    public void setSharedPreferenceHelp(String flag) {
         SharedPreferences pref = this.getSharedPreferences(prefsName, this.MODE_PRIVATE);
         SharedPreferences.Editor edit = pref.edit();
         edit.putString("isWatchedHelpScreen", flag);
@@ -133,17 +133,17 @@ public class BlendMish extends AppCompatActivity {
 
 
     /**
-     * b2 only supplies the size; the layout is drawn again onto a fresh ARGB_8888 bitmap of that
-     * size.
+     * cacheCopy only supplies the size; the layout is drawn again onto a fresh ARGB_8888 bitmap of
+     * that size.
      */
-    public Bitmap getScreenShot1() {
+    public Bitmap getScreenShot() {
         View view = findViewById(R.id.paintlayout);
         view.setDrawingCacheEnabled(true);
-        Bitmap b2 = Bitmap.createBitmap(view.getDrawingCache());
+        Bitmap cacheCopy = Bitmap.createBitmap(view.getDrawingCache());
         view.setDrawingCacheEnabled(false);
 
-        Bitmap bitmap = Bitmap.createBitmap(b2.getWidth(),
-                b2.getHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(cacheCopy.getWidth(),
+                cacheCopy.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         view.draw(canvas);
 
@@ -228,18 +228,18 @@ public class BlendMish extends AppCompatActivity {
         screenHeight = displayMetrics.heightPixels;
 
         Uri pathUri = Uri.parse(getIntent().getStringExtra("editimage"));
-        InputStream inputStream2 = null;
+        InputStream inputStream = null;
         try {
-            inputStream2 = getContentResolver().openInputStream(pathUri);
+            inputStream = getContentResolver().openInputStream(pathUri);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
 
 
-        image = BitmapFactory.decodeStream(inputStream2);
-        if (inputStream2 != null) {
+        image = BitmapFactory.decodeStream(inputStream);
+        if (inputStream != null) {
             try {
-                inputStream2.close();
+                inputStream.close();
             } catch (IOException e) {
             }
         }
@@ -249,7 +249,7 @@ public class BlendMish extends AppCompatActivity {
 
         imageDemo = new ImageDemo(this, image);
         paintLayout.addView(imageDemo);
-        // Sizing the layout to the bitmap makes getScreenShot1 capture just the image area.
+        // Sizing the layout to the bitmap makes getScreenShot capture just the image area.
         paintLayout.getLayoutParams().width = image.getWidth();
         paintLayout.getLayoutParams().height = image.getHeight();
 
@@ -293,7 +293,7 @@ public class BlendMish extends AppCompatActivity {
                 handler.postDelayed(new Runnable() {
                     public void run() {
 
-                        Uri uri = saveBitmap(getScreenShot1());
+                        Uri uri = saveBitmap(getScreenShot());
 
                         // If the save failed or the app went to the background, no result is set
                         // and the activity stays open.
@@ -319,7 +319,7 @@ public class BlendMish extends AppCompatActivity {
         try {
             // A null preference throws here and is swallowed, which leaves the help button
             // visible.
-            if (GetSharepreFerenceHelp().equals("yes")) {
+            if (getSharedPreferenceHelp().equals("yes")) {
                 helpButton.setVisibility(View.INVISIBLE);
             }
         } catch (Exception e) {
@@ -330,7 +330,7 @@ public class BlendMish extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 helpButton.setVisibility(View.INVISIBLE);
-                ShredPreferenceHelp("yes");
+                setSharedPreferenceHelp("yes");
             }
         });
 
@@ -411,8 +411,8 @@ public class BlendMish extends AppCompatActivity {
             return null;
         }
 
-        final String TEMP_TEMP_IMAGE_NAME = "Temp";
-        String FOLDER_PATH = Environment.getExternalStorageDirectory() + "/" + TEMP_TEMP_IMAGE_NAME;
+        final String TEMP_IMAGE_NAME = "Temp";
+        String FOLDER_PATH = Environment.getExternalStorageDirectory() + "/" + TEMP_IMAGE_NAME;
         File folder = new File(FOLDER_PATH);
 
         if (!folder.exists()) {
@@ -422,7 +422,7 @@ public class BlendMish extends AppCompatActivity {
         Uri uri = null;
 
         // The file name is fixed to Temp_100.png, so each save overwrites the last.
-        File imageFile = new File(folder, String.format("%s_%d.png", TEMP_TEMP_IMAGE_NAME, 100));
+        File imageFile = new File(folder, String.format("%s_%d.png", TEMP_IMAGE_NAME, 100));
 
         if (imageFile.exists()) {
             if (imageFile.delete()) {

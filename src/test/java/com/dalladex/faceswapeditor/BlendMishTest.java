@@ -103,7 +103,7 @@ public class BlendMishTest {
     public void strokeColoursItsPathAndLeavesTheRest() throws Exception {
         BlendMish activity = open(200, 200);
         stroke(activity.imageDemo, 50);
-        Bitmap shot = activity.getScreenShot1();
+        Bitmap shot = activity.getScreenShot();
         assertEquals(STROKE_COLOR, shot.getPixel(20, 50));
         assertEquals(STROKE_COLOR, shot.getPixel(100, 50));
         assertEquals(IMAGE_COLOR, shot.getPixel(150, 50));
@@ -118,7 +118,7 @@ public class BlendMishTest {
         stroke(activity.imageDemo, 90);
         activity.seekBar.setProgress(3);
         stroke(activity.imageDemo, 150);
-        Bitmap shot = activity.getScreenShot1();
+        Bitmap shot = activity.getScreenShot();
         int first = strokeWidth(shot, 60, 30);
         int wider = strokeWidth(shot, 60, 90);
         assertTrue(first + " then " + wider, wider >= first + 13);
@@ -137,7 +137,7 @@ public class BlendMishTest {
         assertEquals(Color.parseColor("#00BCD4"), activity.backText.getCurrentTextColor());
         idle(400);
         assertEquals(Color.parseColor("#9E9E9E"), activity.backText.getCurrentTextColor());
-        assertEquals(IMAGE_COLOR, activity.getScreenShot1().getPixel(60, 50));
+        assertEquals(IMAGE_COLOR, activity.getScreenShot().getPixel(60, 50));
     }
 
     @Test
@@ -248,6 +248,6 @@ public class BlendMishTest {
         assertFalse(detector.isInProgress());
         view.dispatchTouchEvent(MotionEvent.obtain(0, 40, MotionEvent.ACTION_MOVE, 80, 20, 0));
         assertFalse(detector.isInProgress());
-        assertEquals(IMAGE_COLOR, activity.getScreenShot1().getPixel(80, 20));
+        assertEquals(IMAGE_COLOR, activity.getScreenShot().getPixel(80, 20));
     }
 }
