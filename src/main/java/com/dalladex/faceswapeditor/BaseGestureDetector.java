@@ -58,8 +58,6 @@ public abstract class BaseGestureDetector {
 
     protected void updateCurrent(MotionEvent event) {
         // Recycle earlier event
-        MotionEvent previousEvent = prevEvent;
-
         if (currEvent != null) {
             currEvent.recycle();
             currEvent = null;
@@ -69,10 +67,10 @@ public abstract class BaseGestureDetector {
 
         // Expects prevEvent to hold the earlier event; timeDelta and prevPressure are both read
         // from it.
-        timeDelta = event.getEventTime() - previousEvent.getEventTime();
+        timeDelta = event.getEventTime() - prevEvent.getEventTime();
 
         currPressure = event.getPressure(event.getActionIndex());
-        prevPressure = previousEvent.getPressure(previousEvent.getActionIndex());
+        prevPressure = prevEvent.getPressure(prevEvent.getActionIndex());
     }
 
     public long getEventTime() {

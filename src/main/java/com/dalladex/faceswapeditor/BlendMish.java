@@ -93,13 +93,13 @@ public class BlendMish extends AppCompatActivity {
         // Falls back to FacebookNativeAd whenever builder2 or the loaded native ad is absent.
         if (MyApplicationClass.builder2!=null && MyApplicationClass.unifiedNativeAd!=null) {
             try {
-                FrameLayout frameLayout = (FrameLayout) findViewById(R.id.fl_adplaceholder2);
+                FrameLayout frameLayout = findViewById(R.id.fl_adplaceholder2);
                 UnifiedNativeAdView adView = (UnifiedNativeAdView) getLayoutInflater()
                         .inflate(R.layout.ad_unified_layout, null);
                 if (MyApplicationClass.unifiedNativeAd == null) {
                     return;
                 }
-                PopulateUnifiedNativeAdView populateAdView = new PopulateUnifiedNativeAdView(MyApplicationClass.unifiedNativeAd, adView);
+                new PopulateUnifiedNativeAdView(MyApplicationClass.unifiedNativeAd, adView);
                 frameLayout.removeAllViews();
                 frameLayout.addView(adView);
 
@@ -191,9 +191,9 @@ public class BlendMish extends AppCompatActivity {
 
         this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        exitLayout = (RelativeLayout) findViewById(R.id.exit_layout);
-        yesButton = (Button) findViewById(R.id.yes);
-        noButton = (Button) findViewById(R.id.no);
+        exitLayout = findViewById(R.id.exit_layout);
+        yesButton = findViewById(R.id.yes);
+        noButton = findViewById(R.id.no);
 
         exitLayout.setVisibility(View.INVISIBLE);
 
@@ -215,13 +215,13 @@ public class BlendMish extends AppCompatActivity {
             }
         });
 
-        paintLayout = (RelativeLayout) findViewById(R.id.paintlayout);
-        backButton = (ImageButton) findViewById(R.id.back);
-        doneButton = (ImageButton) findViewById(R.id.done);
-        seekBar = (SeekBar) findViewById(R.id.seek_thresold);
-        helpButton = (ImageButton) findViewById(R.id.help);
-        backText = (TextView) findViewById(R.id.back_text);
-        doneText = (TextView) findViewById(R.id.done_text);
+        paintLayout = findViewById(R.id.paintlayout);
+        backButton = findViewById(R.id.back);
+        doneButton = findViewById(R.id.done);
+        seekBar = findViewById(R.id.seek_thresold);
+        helpButton = findViewById(R.id.help);
+        backText = findViewById(R.id.back_text);
+        doneText = findViewById(R.id.done_text);
 
         DisplayMetrics displayMetrics = this.getResources().getDisplayMetrics();
         screenWidth = displayMetrics.widthPixels;

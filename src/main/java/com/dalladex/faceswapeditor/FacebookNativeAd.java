@@ -27,7 +27,7 @@ public class FacebookNativeAd {
         nativeAd.setAdListener(new NativeAdListener() {
             @Override
             public void onAdLoaded(Ad ad) {
-                FrameLayout frameLayout = (FrameLayout) activity.findViewById(R.id.fl_adplaceholder2);
+                FrameLayout frameLayout = activity.findViewById(R.id.fl_adplaceholder2);
                 TextView headline = new TextView(activity);
                 headline.setTextColor(Color.WHITE);
                 headline.setText(nativeAd.getAdHeadline());

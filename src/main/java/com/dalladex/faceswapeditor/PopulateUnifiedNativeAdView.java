@@ -12,7 +12,7 @@ import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 public class PopulateUnifiedNativeAdView {
 
     public PopulateUnifiedNativeAdView(UnifiedNativeAd nativeAd, UnifiedNativeAdView adView) {
-        TextView headline = (TextView) adView.findViewById(R.id.ad_headline);
+        TextView headline = adView.findViewById(R.id.ad_headline);
         headline.setText(nativeAd.getHeadline());
         adView.setHeadlineView(headline);
         adView.setNativeAd(nativeAd);

@@ -205,9 +205,9 @@ public class BlendMishTest {
     public void exitOverlayShowsAdmobAdElseFacebookAd() throws Exception {
         BlendMish activity = open(50, 50);
         activity.onBackPressed();
-        FrameLayout placeholder = (FrameLayout) activity.findViewById(R.id.fl_adplaceholder2);
+        FrameLayout placeholder = activity.findViewById(R.id.fl_adplaceholder2);
         UnifiedNativeAdView adView = (UnifiedNativeAdView) placeholder.getChildAt(0);
-        TextView headline = (TextView) adView.findViewById(R.id.ad_headline);
+        TextView headline = adView.findViewById(R.id.ad_headline);
         assertEquals(MyApplicationClass.unifiedNativeAd.getHeadline(), headline.getText().toString());
 
         MyApplicationClass.unifiedNativeAd = null;
